@@ -167,6 +167,9 @@ public class GraphicActivityTest {
         assertEquals("10.0", ((EditText) dialog.findViewById(R.id.inputDialogItemValue)).getText().toString());
 
         fill(dialog, "Tram", "99");
+        assertFalse(dialog.isShowing());
+        assertTrue(((PieChart) activity.findViewById(R.id.graphicPieChart)).getData().getDataSet().getEntries()
+                .stream().anyMatch(entry -> entry.getValue() == 99f && entry.getLabel().equals("Tram")));
         assertEquals(3, values(activity).size());
         assertEquals(99f, values(activity).get(2).getValue(), 0f);
         assertEquals("Tram", values(activity).get(2).getTag());
