@@ -76,12 +76,17 @@ public class GraphicActivityTest {
         return ((GraphicItemValueAdapter) list.getAdapter()).getItemValues();
     }
 
-    /** Clicks a menu button, then an item of the popup menu that it opened. */
-    private static void choose(GraphicActivity activity, int buttonId, String popupField, int itemId) throws Exception {
+    /** Clicks a menu button and returns the popup menu that it opened. */
+    private static PopupMenu popup(GraphicActivity activity, int buttonId, String popupField) throws Exception {
         activity.findViewById(buttonId).performClick();
         Field field = GraphicActivity.class.getDeclaredField(popupField);
         field.setAccessible(true);
-        ((PopupMenu) field.get(activity)).getMenu().performIdentifierAction(itemId, 0);
+        return (PopupMenu) field.get(activity);
+    }
+
+    /** Clicks a menu button, then an item of the popup menu that it opened. */
+    private static void choose(GraphicActivity activity, int buttonId, String popupField, int itemId) throws Exception {
+        popup(activity, buttonId, popupField).getMenu().performIdentifierAction(itemId, 0);
         ShadowLooper.idleMainLooper();
     }
 
@@ -228,10 +233,7 @@ public class GraphicActivityTest {
         assertFalse(pieChart.getData().getDataSet().isDrawValuesEnabled());
 
         // The menu shows each option as stored: title (1) and detail (5) off, percentage (2) on.
-        activity.findViewById(R.id.btnMenuEdit).performClick();
-        Field field = GraphicActivity.class.getDeclaredField("popupMenuEdit");
-        field.setAccessible(true);
-        PopupMenu menu = (PopupMenu) field.get(activity);
+        PopupMenu menu = popup(activity, R.id.btnMenuEdit, "popupMenuEdit");
         assertFalse(menu.getMenu().getItem(1).isChecked());
         assertTrue(menu.getMenu().getItem(2).isChecked());
         assertFalse(menu.getMenu().getItem(5).isChecked());
