@@ -216,6 +216,11 @@ public class MainActivity extends AppCompatActivity
     protected void onResume()
     {
         super.onResume();
+        // Resumes the banner that onPause paused.
+        if (adView != null)
+        {
+            adView.resume();
+        }
         // The adapter is created in onCreate, which runs before onResume. Reloading here picks up
         // charts changed in GraphicActivity and refreshes the empty-list state.
         adapter.reload();

@@ -2,6 +2,7 @@ package com.calleno.app.piechart;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -68,10 +71,21 @@ public class MainActivityTest {
         Charts.waitUntil(() -> frameAd.getChildCount() > 0);
         assertTrue(frameAd.getChildAt(0) instanceof AdView);
         assertTrue(frameAd.getChildAt(0).getHeight() > 0);
+        // The banner that onPause paused is resumed with the screen.
+        boolean[] resumed = {false};
+        Field adView = MainActivity.class.getDeclaredField("adView");
+        adView.setAccessible(true);
+        adView.set(activity, new AdView(activity) {
+            @Override
+            public void resume() {
+                resumed[0] = true;
+            }
+        });
 
         Charts.save(context, "Travel", new ItemValue(1f, "Bus", 1, Color.RED));
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
+        assertTrue(resumed[0]);
         assertEquals(View.GONE, activity.findViewById(R.id.rlEmptyList).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rvMain).getVisibility());
         assertEquals("Travel", row(activity, 0).lblPieChartItemTitle.getText().toString());
@@ -84,7 +98,9 @@ public class MainActivityTest {
         ChartItem item = new ChartItem("100", "12345678", "", "", "Pink", "1", "", Tools.imageToBase64(pink), "1");
         new DatabaseHandler(context).saveChartItem(item);
 
-        MainActivity activity = start();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        ShadowLooper.idleMainLooper();
         ChartItemAdapter.ViewHolder row = row(activity, 0);
         assertEquals("Pink", row.lblPieChartItemTitle.getText().toString());
         ImageView image = row.imgPieChartItem;
@@ -94,6 +110,14 @@ public class MainActivityTest {
         int titleBar = ((ColorDrawable) row.relPieChartTitle.getBackground()).getColor();
         assertNotEquals(Color.WHITE, titleBar);
         assertTrue(Color.red(titleBar) > Color.blue(titleBar));
+
+        // The row, bound again to the chart now saved without a thumbnail, keeps nothing of it.
+        item.setThumb("");
+        new DatabaseHandler(context).saveChartItem(item);
+        controller.pause().resume();
+        ShadowLooper.idleMainLooper();
+        assertNull(row(activity, 0).imgPieChartItem.getDrawable());
+        assertEquals(Color.WHITE, ((ColorDrawable) row(activity, 0).relPieChartTitle.getBackground()).getColor());
     }
 
     @Test

@@ -86,6 +86,8 @@ public class ChartItemAdapter extends RecyclerView.Adapter<ChartItemAdapter.View
                                 Palette.from(resource).generate(
                                         new Palette.PaletteAsyncListener() {
                                             public void onGenerated(Palette palette) {
+                                                // Skipped once the row shows another chart.
+                                                if (holder.getBindingAdapterPosition() != position) return;
                                                 Palette.Swatch vibrant = palette.getLightVibrantSwatch();
                                                 if (vibrant != null) {
                                                     int textColor = vibrant.getTitleTextColor();
@@ -110,6 +112,11 @@ public class ChartItemAdapter extends RecyclerView.Adapter<ChartItemAdapter.View
                         }
                     })
                     .into(holder.imgPieChartItem);
+        } else {
+            // A recycled row drops the previous chart's thumbnail and title bar colours.
+            Glide.with(context).clear(holder.imgPieChartItem);
+            holder.lblPieChartItemTitle.setTextColor(Color.BLACK);
+            holder.relPieChartTitle.setBackgroundColor(Color.WHITE);
         }
         // The title is set whether or not a thumbnail exists.
         holder.lblPieChartItemTitle.setText(title);
