@@ -271,18 +271,18 @@ public class GraphicActivity extends AppCompatActivity implements
                 getSupportActionBar().setTitle(title);
 
                 if (adapter.getItemCount() > 0) {
-                    // makeGraphic receives the list in its current order; orderList runs only
-                    // after it, using the stored order code.
-                    pieChartMaker.makeGraphic(
-                            adapter.getItemValues(),
-                            title);
-                    pieChart.setVisibility(View.VISIBLE);
+                    // The list is ordered by the stored order code first, so makeGraphic draws
+                    // the slices in the order that the list shows.
                     String order = Tools.getStringPreference(
                             context,
                             "storage-chart-order",
                             "100");
 
                     adapter.orderList(order); // order list
+                    pieChartMaker.makeGraphic(
+                            adapter.getItemValues(),
+                            title);
+                    pieChart.setVisibility(View.VISIBLE);
                     constraintChart.setVisibility(View.VISIBLE);
                 }
 

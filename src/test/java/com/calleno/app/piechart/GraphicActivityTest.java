@@ -12,8 +12,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -183,16 +186,44 @@ public class GraphicActivityTest {
 
     @Test
     public void deletingValuesEndsInTheEmptyPanel() {
-        GraphicActivity activity = open(Charts.save(context, "Two",
-                new ItemValue(1f, "A", 1, Color.RED), new ItemValue(2f, "B", 2, Color.BLUE)));
+        GraphicActivity activity = open(Charts.save(context, "Three",
+                new ItemValue(1f, "A", 1, Color.RED), new ItemValue(2f, "B", 2, Color.BLUE), new ItemValue(3f, "C", 3, Color.GREEN)));
         chooseOnRow(activity, 0, R.id.action_popup_item_delete);
-        assertEquals(1, values(activity).size());
+        assertEquals(2, values(activity).size());
         assertEquals("B", values(activity).get(0).getTag());
+
+        // The edit dialog deletes its value too.
+        chooseOnRow(activity, 0, R.id.action_popup_item_edit);
+        Dialog dialog = Charts.dialog();
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.btnDialogItemDelete).getVisibility());
+        Charts.click(dialog, R.id.btnDialogItemDelete);
+        assertFalse(dialog.isShowing());
+        assertEquals(1, values(activity).size());
+        assertEquals("C", values(activity).get(0).getTag());
 
         chooseOnRow(activity, 0, R.id.action_popup_item_delete);
         assertEquals(0, values(activity).size());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.relEmptyValues).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.constraintChart).getVisibility());
+    }
+
+    @Test
+    public void setItemValuesAdoptsTheListWithoutEmptyingTheOldOneAndRefreshes() {
+        GraphicItemValueAdapter adapter = new GraphicItemValueAdapter(context, null);
+        boolean[] refreshed = {false};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshed[0] = true;
+            }
+        });
+        ArrayList<ItemValue> first = new ArrayList<>(List.of(new ItemValue(1f, "A", 1, Color.RED)));
+        adapter.setItemValues(first);
+        assertTrue(refreshed[0]);
+        adapter.setItemValues(adapter.getItemValues());
+        assertEquals(1, adapter.getItemCount());
+        adapter.setItemValues(new ArrayList<>());
+        assertEquals(1, first.size());
     }
 
     @Test
@@ -329,8 +360,18 @@ public class GraphicActivityTest {
     @Test
     public void exportsWriteImageExcelAndJsonAndShareThem() throws Exception {
         GraphicActivity activity = openSample();
+        // The layout is drawn for the image on the UI thread only.
+        boolean[] drawnOffTheUiThread = {false};
+        activity.findViewById(R.id.linearGraphic).setBackground(new ColorDrawable(Color.WHITE) {
+            @Override
+            public void draw(Canvas canvas) {
+                drawnOffTheUiThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+                super.draw(canvas);
+            }
+        });
 
         Uri image = export(activity, R.id.action_popup_edit_export_image, "image/png");
+        assertFalse(drawnOffTheUiThread[0]);
         try (InputStream in = context.getContentResolver().openInputStream(image)) {
             Bitmap png = BitmapFactory.decodeStream(in);
             assertEquals(activity.findViewById(R.id.linearGraphic).getWidth(), png.getWidth());

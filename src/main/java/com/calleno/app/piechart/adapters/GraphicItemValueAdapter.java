@@ -50,9 +50,9 @@ public class GraphicItemValueAdapter extends RecyclerView.Adapter<GraphicItemVal
             final ItemValue itemValue = itemValues.get(position);
 
             int color = itemValue.getColor();
-            // Colour 0 means no colour, so the background is left untouched and a recycled row
-            // keeps its previous colour.
-            if (color != 0) holder.frameColor.setBackgroundColor(color);
+            // Colour 0 means no colour: the background is cleared, so a recycled row does not keep
+            // its previous colour.
+            holder.frameColor.setBackgroundColor(color);
 
             String title = itemValue.getTag();
             float value = itemValue.getValue();
@@ -85,16 +85,16 @@ public class GraphicItemValueAdapter extends RecyclerView.Adapter<GraphicItemVal
     }
 
     /**
-     * A null argument keeps the current list. Otherwise the old list is cleared in place and the
-     * caller's list is adopted by reference, with no change notification.
+     * A null argument keeps the current list. Otherwise the caller's list is adopted by reference,
+     * leaving the old list as it was, and the rows are refreshed.
      */
     public void setItemValues(ArrayList<ItemValue> items) {
         try {
             if (itemValues == null) itemValues = new ArrayList<>();
 
             if (items != null) {
-                itemValues.clear();
                 itemValues = items;
+                notifyDataSetChanged();
             }
         } catch (Exception e) {
         }

@@ -65,7 +65,7 @@ public class DialogEditItemValue extends Dialog implements View.OnClickListener,
 
         frameColor = findViewById(R.id.frameDialogColor);
 
-        btnDelete.setVisibility(View.GONE);
+        btnDelete.setVisibility(View.VISIBLE);
 
         btnOk.setOnClickListener(this);
         btnCancel.setOnClickListener(this);
@@ -125,10 +125,12 @@ public class DialogEditItemValue extends Dialog implements View.OnClickListener,
             String text = Tools.getValue(inputValue.getText().toString());
             float value = 0;
 
-            // If the text does not parse, value stays 0 and is still saved.
+            // Text that does not parse shows the field error and changes nothing.
             try {
                 value = Float.valueOf(text);
             } catch (Exception e) {
+                inputValue.setError(context.getString(R.string.validation_input_value));
+                return;
             }
 
             // Changes the object at itemPosition in place. An out-of-range position throws, and

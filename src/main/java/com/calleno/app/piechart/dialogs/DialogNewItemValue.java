@@ -127,10 +127,12 @@ public class DialogNewItemValue extends Dialog implements View.OnClickListener, 
             String text = Tools.getValue(inputValue.getText().toString());
             float value = 0;
 
-            // If the text does not parse, value stays 0 and the item is still added.
+            // Text that does not parse shows the field error and adds nothing.
             try {
                 value = Float.valueOf(text);
             } catch (Exception e) {
+                inputValue.setError(context.getString(R.string.validation_input_value));
+                return;
             }
 
             // A new object for each OK, so earlier entries are never shared or overwritten.

@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import androidx.core.content.FileProvider;
@@ -20,6 +22,7 @@ import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.concurrent.FutureTask;
 
 /**
  * Renders the given layout to a PNG in the external cache and shares it. A null result means
@@ -128,14 +131,19 @@ public class ExportImageTask extends AsyncTask<String, String, String>
                 // Fills with white first so transparent parts of the layout are not transparent in
                 // the PNG.
                 canvas.drawColor(Color.WHITE);
-                this.linearLayout.draw(canvas);
+                // The layout belongs to the UI thread, so it is drawn there while this thread waits.
+                FutureTask<Void> drawTask = new FutureTask<>(() -> this.linearLayout.draw(canvas), null);
+                new Handler(Looper.getMainLooper()).post(drawTask);
+                drawTask.get();
 
                 File file = new File(this.context.getExternalCacheDir(), this.fileName);
-                FileOutputStream fileOutputStream = new FileOutputStream(file);
-                // PNG is lossless, so the quality value 100 is ignored.
-                this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
-                fileOutputStream.flush();
-                fileOutputStream.close();
+                // The stream is closed even when writing fails.
+                try (FileOutputStream fileOutputStream = new FileOutputStream(file))
+                {
+                    // PNG is lossless, so the quality value 100 is ignored.
+                    this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                    fileOutputStream.flush();
+                }
 
                 // Readable by all, not only the owner.
                 file.setReadable(true, false);

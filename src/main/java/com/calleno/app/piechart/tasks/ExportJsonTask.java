@@ -189,6 +189,10 @@ public class ExportJsonTask extends AsyncTask<String, String, String>
                 // it after starting the task.
                 if (this.bitmap != null)
                     this.bitmap.recycle();
+
+                // Closes the file when writing failed before close.
+                if (this.fileOutputStream != null)
+                    this.fileOutputStream.close();
             }
             catch (Exception ex)
             {
