@@ -126,10 +126,14 @@ public class InfoActivity extends AppCompatActivity
                     googleMobileAdsConsentManager.showPrivacyOptionsForm(
                             InfoActivity.this,
                             formError -> {
-                                // do nothing
+                                // A form that fails to load or show is told with the error toast.
+                                if (formError != null) Tools.toastError(InfoActivity.this);
                             });
                 }
-                catch (Exception ex) {}
+                catch (Exception ex)
+                {
+                    Tools.toastError(InfoActivity.this);
+                }
 
             }
         });

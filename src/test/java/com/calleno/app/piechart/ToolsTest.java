@@ -43,6 +43,7 @@ public class ToolsTest {
             assertEquals(1, values.get(0).getId());
             assertTrue(values.get(0).getValue() > 0);
             assertEquals("1", chart.getChartType());
+            assertEquals(1500, Tools.base64ToImage(chart.getThumb()).getWidth());
         }
     }
 

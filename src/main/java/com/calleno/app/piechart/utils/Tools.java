@@ -313,7 +313,7 @@ public class Tools {
             Bitmap returnedBitmap = Bitmap.createBitmap(view.getMeasuredWidth(),
                     view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(returnedBitmap);
-            view.layout(0, 0, view.getWidth(), view.getHeight());
+            view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.draw(canvas);
             return returnedBitmap;
         } catch (Exception e) {
@@ -593,6 +593,10 @@ public class Tools {
 
             PieChart pieChart = new PieChart(context);
             mainLayout.addView(pieChart);
+            // The layout is never on screen, so it is measured and laid out at its own size here.
+            mainLayout.measure(View.MeasureSpec.makeMeasureSpec(paramsLayout.width, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(paramsLayout.height, View.MeasureSpec.EXACTLY));
+            mainLayout.layout(0, 0, paramsLayout.width, paramsLayout.height);
 
             for (int i = 0; i < 8; i++) {
 
@@ -712,14 +716,14 @@ public class Tools {
     }
 
     /**
-     * Returns "" unless the chart is shown and has data. PNG ignores the quality value of 50.
-     * Failures also return "".
+     * Returns "" unless the chart is visible and has data; it need not be on screen. PNG ignores
+     * the quality value of 50. Failures also return "".
      */
     public static String buildThumbnail(PieChart pieChart) {
         String thumb = "";
         try {
 
-            if (pieChart.isShown()) {
+            if (pieChart.getVisibility() == View.VISIBLE) {
 
                 if (pieChart.getData() != null) {
                     Bitmap image = pieChart.getChartBitmap();
