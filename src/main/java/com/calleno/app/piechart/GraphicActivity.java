@@ -61,13 +61,13 @@ public class GraphicActivity extends AppCompatActivity implements
     /**
      * Chart type stored with the chart; 1 is the only value this screen sets.
      */
-    private int chartType = 1;
+    private int chartType = Tools.TYPE_PIECHART;
     private Bitmap bitmapThumbnail;
 
     /**
      * Stored as text to match the chart record format.
      */
-    private String showPercentage = "2"; // "1" true, "2" false
+    private String showPercentage = Tools.CHECKBOX_OFF; // "1" true, "2" false
 
     private String selectedIdChart = "";
 
@@ -101,7 +101,7 @@ public class GraphicActivity extends AppCompatActivity implements
         databaseHandler = new DatabaseHandler(context);
         adapter = new GraphicItemValueAdapter(context, this);
         // An empty id means a new chart; load relies on this.
-        selectedIdChart = Tools.getStringPreference(context, "storage-selected-id-chart", "");
+        selectedIdChart = Tools.getStringPreference(context, Tools.STORAGE_SELECTED_ID_CHART, "");
         getSupportActionBar().setTitle(R.string.untitled);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -162,7 +162,7 @@ public class GraphicActivity extends AppCompatActivity implements
         // Reads the preference instead of selectedIdChart. load gives a new chart a random id
         // without writing it back, so a new chart keeps the save-only menu while an opened one
         // also offers delete.
-        String idChart = Tools.getStringPreference(context, "storage-selected-id-chart", "");
+        String idChart = Tools.getStringPreference(context, Tools.STORAGE_SELECTED_ID_CHART, "");
         if (idChart.length() == 0) {
             inflater.inflate(R.menu.menu_save, menu);
         } else {
@@ -253,13 +253,13 @@ public class GraphicActivity extends AppCompatActivity implements
                 // chartType is reset to 1 on every refresh, so the value read in load does not
                 // survive past the first uiVisibility call, and save always stores whatever this
                 // leaves.
-                chartType = 1;
+                chartType = Tools.TYPE_PIECHART;
                 pieChart.setVisibility(View.GONE);
 
                 // data to show
-                boolean showTitle = Tools.getBooleanPreference(context, "storage-chart-show-title", true);
+                boolean showTitle = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TITLE, true);
                 // Keeps the field in the stored encoding: "1" for shown, "2" for hidden.
-                showPercentage = Tools.getBooleanPreference(context, "storage-chart-show-percentage", true) ? "1" : "2";
+                showPercentage = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_PERCENTAGE, true) ? Tools.CHECKBOX_ON : Tools.CHECKBOX_OFF;
                 String title = Tools.getValue(chartItem.getTitle());
                 if (title.length() <= 0) {
                     title = getString(R.string.untitled);
@@ -275,8 +275,8 @@ public class GraphicActivity extends AppCompatActivity implements
                     // the slices in the order that the list shows.
                     String order = Tools.getStringPreference(
                             context,
-                            "storage-chart-order",
-                            "100");
+                            Tools.STORAGE_CHART_ORDER,
+                            Tools.CHART_ORDER_AZ);
 
                     adapter.orderList(order); // order list
                     pieChartMaker.makeGraphic(
@@ -297,11 +297,11 @@ public class GraphicActivity extends AppCompatActivity implements
         try {
 
             // show a pop up menu for edit
-            boolean showValues = Tools.getBooleanPreference(context, "storage-chart-show-values", true);
-            boolean showTags = Tools.getBooleanPreference(context, "storage-chart-show-tags", true);
-            boolean showTitle = Tools.getBooleanPreference(context, "storage-chart-show-title", true);
-            boolean showDetail = Tools.getBooleanPreference(context, "storage-chart-show-detail", true);
-            boolean showPercentage = Tools.getBooleanPreference(context, "storage-chart-show-percentage", true);
+            boolean showValues = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_VALUES, true);
+            boolean showTags = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TAGS, true);
+            boolean showTitle = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TITLE, true);
+            boolean showDetail = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_DETAIL, true);
+            boolean showPercentage = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_PERCENTAGE, true);
 
             popupMenuEdit = new PopupMenu(context, btnMenuEdit);
             popupMenuEdit.inflate(R.menu.menu_popup_edit);
@@ -327,31 +327,31 @@ public class GraphicActivity extends AppCompatActivity implements
                             // flipped, stored, and the chart redrawn from the new preference.
                             if (item.isChecked()) item.setChecked(false);
                             else item.setChecked(true);
-                            Tools.setBooleanPreference(context, "storage-chart-show-values", item.isChecked());
+                            Tools.setBooleanPreference(context, Tools.STORAGE_CHART_SHOW_VALUES, item.isChecked());
                             uiVisibility();
                             return true;
                         case R.id.action_popup_edit_show_tags:
                             if (item.isChecked()) item.setChecked(false);
                             else item.setChecked(true);
-                            Tools.setBooleanPreference(context, "storage-chart-show-tags", item.isChecked());
+                            Tools.setBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TAGS, item.isChecked());
                             uiVisibility();
                             return true;
                         case R.id.action_popup_edit_show_title:
                             if (item.isChecked()) item.setChecked(false);
                             else item.setChecked(true);
-                            Tools.setBooleanPreference(context, "storage-chart-show-title", item.isChecked());
+                            Tools.setBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TITLE, item.isChecked());
                             uiVisibility();
                             return true;
                         case R.id.action_popup_edit_show_detail:
                             if (item.isChecked()) item.setChecked(false);
                             else item.setChecked(true);
-                            Tools.setBooleanPreference(context, "storage-chart-show-detail", item.isChecked());
+                            Tools.setBooleanPreference(context, Tools.STORAGE_CHART_SHOW_DETAIL, item.isChecked());
                             uiVisibility();
                             return true;
                         case R.id.action_popup_edit_show_percentage:
                             if (item.isChecked()) item.setChecked(false);
                             else item.setChecked(true);
-                            Tools.setBooleanPreference(context, "storage-chart-show-percentage", item.isChecked());
+                            Tools.setBooleanPreference(context, Tools.STORAGE_CHART_SHOW_PERCENTAGE, item.isChecked());
                             uiVisibility();
                             return true;
                     }
@@ -370,17 +370,17 @@ public class GraphicActivity extends AppCompatActivity implements
             popupMenuOrder.inflate(R.menu.menu_popup_order);
 
             // default check for order
-            String order = Tools.getStringPreference(context, "storage-chart-order", "100");
+            String order = Tools.getStringPreference(context, Tools.STORAGE_CHART_ORDER, Tools.CHART_ORDER_AZ);
             // Order codes: "100" for az, "200" for value_minor_mayor, "300" for value_mayor_minor.
             // An unrecognised stored value leaves no item checked.
             switch (order) {
-                case "100":
+                case Tools.CHART_ORDER_AZ:
                     popupMenuOrder.getMenu().getItem(0).setChecked(true);
                     break;
-                case "200":
+                case Tools.CHART_ORDER_VALUE_MINOR_MAYOR:
                     popupMenuOrder.getMenu().getItem(1).setChecked(true);
                     break;
-                case "300":
+                case Tools.CHART_ORDER_VALUE_MAYOR_MINOR:
                     popupMenuOrder.getMenu().getItem(2).setChecked(true);
                     break;
             }
@@ -392,17 +392,17 @@ public class GraphicActivity extends AppCompatActivity implements
 
                     switch (item.getItemId()) {
                         case R.id.action_popup_order_az:
-                            Tools.setStringPreference(context, "storage-chart-order", "100");
+                            Tools.setStringPreference(context, Tools.STORAGE_CHART_ORDER, Tools.CHART_ORDER_AZ);
                             item.setChecked(true);
                             uiVisibility();
                             return true;
                         case R.id.action_popup_order_value_minor_mayor:
-                            Tools.setStringPreference(context, "storage-chart-order", "200");
+                            Tools.setStringPreference(context, Tools.STORAGE_CHART_ORDER, Tools.CHART_ORDER_VALUE_MINOR_MAYOR);
                             item.setChecked(true);
                             uiVisibility();
                             return true;
                         case R.id.action_popup_order_value_mayor_minor:
-                            Tools.setStringPreference(context, "storage-chart-order", "300");
+                            Tools.setStringPreference(context, Tools.STORAGE_CHART_ORDER, Tools.CHART_ORDER_VALUE_MAYOR_MINOR);
                             item.setChecked(true);
                             uiVisibility();
                             return true;
@@ -526,9 +526,9 @@ public class GraphicActivity extends AppCompatActivity implements
     private void load() {
         try {
 
-            chartType = 1;
+            chartType = Tools.TYPE_PIECHART;
             // Defaults used when no stored chart is found. "2" means percentages hidden.
-            showPercentage = "2";
+            showPercentage = Tools.CHECKBOX_OFF;
 
             // An empty stored id means a new chart. It gets an 8-character random key and an empty
             // title, and nothing is written until save.
@@ -540,14 +540,14 @@ public class GraphicActivity extends AppCompatActivity implements
                 chartItem.setTitle("");
             } else {
                 // If no row matches, chartItem stays null and the adapter keeps its empty list.
-                chartItem = databaseHandler.getChartItem("100", selectedIdChart);
+                chartItem = databaseHandler.getChartItem(Tools.ID_USER, selectedIdChart);
                 if (chartItem != null) {
                     // A non-numeric stored chart type throws here; the catch below only shows a
                     // toast, and uiVisibility is then skipped, so the chart area stays hidden.
                     chartType = Integer.valueOf(chartItem.getChartType());
                     showPercentage = Tools.getValue(chartItem.getShowPercentage());
                     // An empty stored value falls back to "2", hidden.
-                    if (showPercentage.length() == 0) showPercentage = "2";
+                    if (showPercentage.length() == 0) showPercentage = Tools.CHECKBOX_OFF;
 
                     // getting json values
                     String json = Tools.getValue(chartItem.getJson());
@@ -577,7 +577,7 @@ public class GraphicActivity extends AppCompatActivity implements
             // getting params
             String percentageValue = Tools.getBooleanPreference(
                     context,
-                    "storage-chart-show-percentage", true) ? "1" : "2";
+                    Tools.STORAGE_CHART_SHOW_PERCENTAGE, true) ? Tools.CHECKBOX_ON : Tools.CHECKBOX_OFF;
             // Dates, JSON and thumbnail are built before any field of chartItem changes, so an
             // exception above leaves chartItem as it was.
             String modificationDate = Tools.getDate();
@@ -596,7 +596,7 @@ public class GraphicActivity extends AppCompatActivity implements
 
             // The user id "100" must match the one passed to getChartItem in load and to
             // deleteChartItem in delete, or the saved chart cannot be found again.
-            chartItem.setIdUser("100");
+            chartItem.setIdUser(Tools.ID_USER);
             // Both dates receive the same timestamp on every save, including saves of an existing
             // chart.
             chartItem.setCreationDate(modificationDate);
@@ -748,7 +748,7 @@ public class GraphicActivity extends AppCompatActivity implements
                 public void onClick(DialogInterface dialog, int which) {
                     // Deletes by the id chosen in onCreate. The activity closes only when the
                     // delete succeeds; a failure keeps the screen open with a toast.
-                    boolean result = databaseHandler.deleteChartItem("100", selectedIdChart);
+                    boolean result = databaseHandler.deleteChartItem(Tools.ID_USER, selectedIdChart);
                     if (result) {
                         Tools.toast(context, deleteOk);
                         // Leaves the screen so the deleted chart is not shown or saved again from

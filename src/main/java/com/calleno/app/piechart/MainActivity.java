@@ -234,7 +234,7 @@ public class MainActivity extends AppCompatActivity
         try
         {
             // set data
-            Tools.setStringPreference(context, "storage-selected-id-chart", idChart);
+            Tools.setStringPreference(context, Tools.STORAGE_SELECTED_ID_CHART, idChart);
 
             // open activity
             Intent intent = new Intent(context, GraphicActivity.class);

@@ -43,7 +43,7 @@ public class ChartItemAdapter extends RecyclerView.Adapter<ChartItemAdapter.View
         this.context = context;
         bd = new DatabaseHandler(context);
         // Loads rows with idUser "100", newest modificationDate first (sorted as text).
-        items = bd.getChartItems("100");
+        items = bd.getChartItems(Tools.ID_USER);
     }
 
     /**
@@ -55,7 +55,7 @@ public class ChartItemAdapter extends RecyclerView.Adapter<ChartItemAdapter.View
             items.clear();
             notifyDataSetChanged();
         }
-        items = bd.getChartItems("100");
+        items = bd.getChartItems(Tools.ID_USER);
     }
 
     public ChartItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

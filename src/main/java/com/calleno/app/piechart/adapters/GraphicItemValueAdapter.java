@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calleno.app.piechart.R;
 import com.calleno.app.piechart.data.ItemValue;
+import com.calleno.app.piechart.utils.Tools;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -110,7 +111,7 @@ public class GraphicItemValueAdapter extends RecyclerView.Adapter<GraphicItemVal
             if (itemValues != null) {
                 if (itemValues.size() > 0) {
                     switch (order) {
-                        case "100": //Alfabético
+                        case Tools.CHART_ORDER_AZ: //Alfabético
                             Collections.sort(itemValues, new Comparator<ItemValue>() {
                                 @Override
                                 public int compare(final ItemValue object1, final ItemValue object2) {
@@ -118,7 +119,7 @@ public class GraphicItemValueAdapter extends RecyclerView.Adapter<GraphicItemVal
                                 }
                             });
                             break;
-                        case "200": //Por valor (ascendente)
+                        case Tools.CHART_ORDER_VALUE_MINOR_MAYOR: //Por valor (ascendente)
                             Collections.sort(itemValues, new Comparator<ItemValue>() {
                                 @Override
                                 public int compare(ItemValue o1, ItemValue o2) {
@@ -128,7 +129,7 @@ public class GraphicItemValueAdapter extends RecyclerView.Adapter<GraphicItemVal
                                 }
                             });
                             break;
-                        case "300": //Por valor (descendente)
+                        case Tools.CHART_ORDER_VALUE_MAYOR_MINOR: //Por valor (descendente)
                             Collections.sort(itemValues, new Comparator<ItemValue>() {
                                 @Override
                                 public int compare(ItemValue o1, ItemValue o2) {

@@ -232,7 +232,7 @@ public class DialogEditItemValue extends Dialog implements View.OnClickListener,
             }
 
             // A stored value of -1 leaves the value field empty instead of showing "-1.0".
-            if (inputValue != null && itemValue.getValue() != -1) {
+            if (inputValue != null && itemValue.getValue() != Tools.DEFAULT_VALUE) {
                 inputValue.setText(String.valueOf(itemValue.getValue()));
             }
         } catch (Exception e) {

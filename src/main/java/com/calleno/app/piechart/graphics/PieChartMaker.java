@@ -57,13 +57,13 @@ public class PieChartMaker {
             }
 
             // Each option defaults to true when the preference has never been stored.
-            Boolean showValues = Tools.getBooleanPreference(context, "storage-chart-show-values", true);
-            Boolean showTags = Tools.getBooleanPreference(context, "storage-chart-show-tags", true);
-            Boolean showTitle = Tools.getBooleanPreference(context, "storage-chart-show-title", true);
-            Boolean showDetail = Tools.getBooleanPreference(context, "storage-chart-show-detail", true);
-            Boolean showPercentage = Tools.getBooleanPreference(context, "storage-chart-show-percentage", true);
+            Boolean showValues = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_VALUES, true);
+            Boolean showTags = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TAGS, true);
+            Boolean showTitle = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TITLE, true);
+            Boolean showDetail = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_DETAIL, true);
+            Boolean showPercentage = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_PERCENTAGE, true);
 
-            String percentagePreferences = (showPercentage) ? "1" : "2";
+            String percentagePreferences = (showPercentage) ? Tools.CHECKBOX_ON : Tools.CHECKBOX_OFF;
 
             pieChart.clear();
             pieChart.invalidate();
@@ -96,7 +96,7 @@ public class PieChartMaker {
             // Only the "1" mapping turns on percent mode. In that mode the chart shows each
             // slice's share instead of its raw value. For example, values 30 and 10 show as 75 %
             // and 25 %.
-            if (showPercent = percentagePreferences.equals("1")) {
+            if (showPercent = percentagePreferences.equals(Tools.CHECKBOX_ON)) {
                 pieData.setValueFormatter(new PercentFormatter());
             }
 

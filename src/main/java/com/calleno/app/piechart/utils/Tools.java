@@ -613,7 +613,7 @@ public class Tools {
 
                 String creationDate = Tools.getDate();
                 String idChart = Tools.randomNumberKey(8);
-                String showPercentage = "1";
+                String showPercentage = CHECKBOX_ON;
 
                 ArrayList<ItemValue> items = new ArrayList<>();
 
