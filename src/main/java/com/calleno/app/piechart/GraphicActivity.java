@@ -105,17 +105,17 @@ public class GraphicActivity extends AppCompatActivity implements
         getSupportActionBar().setTitle(R.string.untitled);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        pieChart = (PieChart) findViewById(R.id.graphicPieChart);
-        fabAddValue = (FloatingActionButton) findViewById(R.id.fabAddValue);
-        relEmpty = (RelativeLayout) findViewById(R.id.relEmptyValues);
-        recyclerView = (RecyclerView) findViewById(R.id.rvItemsValues);
-        btnSave = (MaterialButton) findViewById(R.id.btnSave);
-        btnMenuEdit = (MaterialButton) findViewById(R.id.btnMenuEdit);
-        btnMenuExport = (MaterialButton) findViewById(R.id.btnMenuExport);
-        btnMenuOrder = (MaterialButton) findViewById(R.id.btnMenuOrder);
-        lblGraphicTitle = (TextView) findViewById(R.id.lblGraphicTitle);
-        constraintChart = (ConstraintLayout) findViewById(R.id.constraintChart);
-        linearGraphic = (LinearLayout) findViewById(R.id.linearGraphic);
+        pieChart = findViewById(R.id.graphicPieChart);
+        fabAddValue = findViewById(R.id.fabAddValue);
+        relEmpty = findViewById(R.id.relEmptyValues);
+        recyclerView = findViewById(R.id.rvItemsValues);
+        btnSave = findViewById(R.id.btnSave);
+        btnMenuEdit = findViewById(R.id.btnMenuEdit);
+        btnMenuExport = findViewById(R.id.btnMenuExport);
+        btnMenuOrder = findViewById(R.id.btnMenuOrder);
+        lblGraphicTitle = findViewById(R.id.lblGraphicTitle);
+        constraintChart = findViewById(R.id.constraintChart);
+        linearGraphic = findViewById(R.id.linearGraphic);
 
         // Hidden until uiVisibility finds at least one value to chart.
         constraintChart.setVisibility(View.GONE);
@@ -592,10 +592,9 @@ public class GraphicActivity extends AppCompatActivity implements
             if (thumb.length() == 0) {
                 thumb = "";
             }
-            String chart_type = String.valueOf(chartType);
 
-            // The user id "100" must match the one passed to getChartItem in load and to
-            // deleteChartItem in delete, or the saved chart cannot be found again.
+            // The same user id is passed to getChartItem in load and to deleteChartItem in delete,
+            // so the saved chart can be found again.
             chartItem.setIdUser(Tools.ID_USER);
             // Both dates receive the same timestamp on every save, including saves of an existing
             // chart.
@@ -605,7 +604,7 @@ public class GraphicActivity extends AppCompatActivity implements
             chartItem.setShowPercentage(percentageValue);
             chartItem.setJson(json);
             chartItem.setThumb(thumb);
-            chartItem.setChartType(chart_type);
+            chartItem.setChartType(String.valueOf(chartType));
 
             boolean result = databaseHandler.saveChartItem(chartItem);
             if (result) {
@@ -669,9 +668,9 @@ public class GraphicActivity extends AppCompatActivity implements
             // creating dialog
             dialogGraphicTitle = new Dialog(context);
             dialogGraphicTitle.setContentView(R.layout.dialog_graphic_title);
-            MaterialButton btnOk = (MaterialButton) dialogGraphicTitle.findViewById(R.id.btnDialogGraphicTitleOk);
-            MaterialButton btnCancel = (MaterialButton) dialogGraphicTitle.findViewById(R.id.btnDialogGraphicTitleCancel);
-            TextInputEditText editDialogGraphicTitle = (TextInputEditText) dialogGraphicTitle.findViewById(R.id.editDialogGraphicTitle);
+            MaterialButton btnOk = dialogGraphicTitle.findViewById(R.id.btnDialogGraphicTitleOk);
+            MaterialButton btnCancel = dialogGraphicTitle.findViewById(R.id.btnDialogGraphicTitleCancel);
+            TextInputEditText editDialogGraphicTitle = dialogGraphicTitle.findViewById(R.id.editDialogGraphicTitle);
 
             // set data
             editDialogGraphicTitle.setText(Tools.getValue(chartItem.getTitle()));

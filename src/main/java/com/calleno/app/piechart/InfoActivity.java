@@ -55,11 +55,11 @@ public class InfoActivity extends AppCompatActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // views section
-        lblInfoVersion = (TextView) findViewById(R.id.lblInfoVersion);
-        license01 = (TextView) findViewById(R.id.license01);
-        license02 = (TextView) findViewById(R.id.license02);
-        license03 = (TextView) findViewById(R.id.license03);
-        btnPrivacy = (MaterialButton) findViewById(R.id.btnPrivacy);
+        lblInfoVersion = findViewById(R.id.lblInfoVersion);
+        license01 = findViewById(R.id.license01);
+        license02 = findViewById(R.id.license02);
+        license03 = findViewById(R.id.license03);
+        btnPrivacy = findViewById(R.id.btnPrivacy);
         btnPrivacySettings = findViewById(R.id.btnPrivacySettings);
 
         // display version
@@ -234,7 +234,7 @@ public class InfoActivity extends AppCompatActivity
             View view = inflater.inflate(R.layout.dialog_license, null);
 
             // webview
-            WebView webView = (WebView) view.findViewById(R.id.webView);
+            WebView webView = view.findViewById(R.id.webView);
             // The text is loaded as text/html with no base URL, so the asset may contain HTML
             // tags. Plain line breaks do not show as breaks in the rendered page.
             webView.loadDataWithBaseURL(null, text.toString(), "text/html", "UTF-8", null);

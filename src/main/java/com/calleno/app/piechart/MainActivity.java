@@ -91,10 +91,10 @@ public class MainActivity extends AppCompatActivity
         this.context = this;
 
         // views section
-        fabMain = (FloatingActionButton) findViewById(R.id.fabMain);
-        rvMain = (RecyclerView) findViewById(R.id.rvMain);
-        rlEmptyList = (RelativeLayout) findViewById(R.id.rlEmptyList);
-        imgBackground = (ImageView) findViewById(R.id.imgBackground);
+        fabMain = findViewById(R.id.fabMain);
+        rvMain = findViewById(R.id.rvMain);
+        rlEmptyList = findViewById(R.id.rlEmptyList);
+        imgBackground = findViewById(R.id.imgBackground);
         frameLayout = findViewById(R.id.frameAd);
         linearContainer = findViewById(R.id.linearContainer);
 

@@ -60,7 +60,7 @@ public class ChartItemAdapter extends RecyclerView.Adapter<ChartItemAdapter.View
 
     public ChartItemAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v = (LayoutInflater.from(parent.getContext())).inflate(R.layout.row_chart_item, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_chart_item, parent, false);
         return new ChartItemAdapter.ViewHolder(v);
     }
 
@@ -152,11 +152,11 @@ public class ChartItemAdapter extends RecyclerView.Adapter<ChartItemAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            this.holderPieChartItem = (LinearLayout) this.itemView.findViewById(R.id.holderPieChartItem);
-            this.containerPieChartItem = (LinearLayout) this.itemView.findViewById(R.id.containerPieChartItem);
-            this.lblPieChartItemTitle = (TextView) this.itemView.findViewById(R.id.lblPieChartItemTitle);
-            this.imgPieChartItem = (ImageView) this.itemView.findViewById(R.id.imgPieChartItem);
-            this.relPieChartTitle = (RelativeLayout) this.itemView.findViewById(R.id.relPieChartTitle);
+            this.holderPieChartItem = this.itemView.findViewById(R.id.holderPieChartItem);
+            this.containerPieChartItem = this.itemView.findViewById(R.id.containerPieChartItem);
+            this.lblPieChartItemTitle = this.itemView.findViewById(R.id.lblPieChartItemTitle);
+            this.imgPieChartItem = this.itemView.findViewById(R.id.imgPieChartItem);
+            this.relPieChartTitle = this.itemView.findViewById(R.id.relPieChartTitle);
 
             // Only the outer holder reacts to clicks, and it reports the layout position at click
             // time.

@@ -41,7 +41,7 @@ public class GraphicItemValueAdapter extends RecyclerView.Adapter<GraphicItemVal
 
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // create a new view
-        View v = (LayoutInflater.from(parent.getContext())).inflate(R.layout.row_item_value, parent, false);
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_item_value, parent, false);
         return new ViewHolder(v);
     }
 

@@ -57,13 +57,13 @@ public class PieChartMaker {
             }
 
             // Each option defaults to true when the preference has never been stored.
-            Boolean showValues = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_VALUES, true);
-            Boolean showTags = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TAGS, true);
-            Boolean showTitle = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TITLE, true);
-            Boolean showDetail = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_DETAIL, true);
-            Boolean showPercentage = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_PERCENTAGE, true);
+            boolean showValues = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_VALUES, true);
+            boolean showTags = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TAGS, true);
+            boolean showTitle = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_TITLE, true);
+            boolean showDetail = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_DETAIL, true);
+            boolean showPercentage = Tools.getBooleanPreference(context, Tools.STORAGE_CHART_SHOW_PERCENTAGE, true);
 
-            String percentagePreferences = (showPercentage) ? Tools.CHECKBOX_ON : Tools.CHECKBOX_OFF;
+            String percentagePreferences = showPercentage ? Tools.CHECKBOX_ON : Tools.CHECKBOX_OFF;
 
             pieChart.clear();
             pieChart.invalidate();

@@ -255,8 +255,7 @@ public class Tools {
     public static float convertDpToPixel(Context context, float dp) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float px = dp * (metrics.densityDpi / 160f);
-        return px;
+        return dp * (metrics.densityDpi / 160f);
     }
 
     /**
@@ -265,8 +264,7 @@ public class Tools {
     public static float convertPixelsToDp(float px, Context context) {
         Resources resources = context.getResources();
         DisplayMetrics metrics = resources.getDisplayMetrics();
-        float dp = px / (metrics.densityDpi / 160f);
-        return dp;
+        return px / (metrics.densityDpi / 160f);
     }
 
     /**
@@ -331,8 +329,7 @@ public class Tools {
             activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
             float widthDp = Tools.convertPixelsToDp(displaymetrics.widthPixels, context);
             float numberOfColumns = widthDp / 200f;
-            int result = (int)Math.ceil(numberOfColumns);
-            return result;
+            return (int)Math.ceil(numberOfColumns);
         } catch (Exception e) {
             return 1;
         }
@@ -646,7 +643,7 @@ public class Tools {
 
                 for (int j = 0; j < total; j++) {
                     entries.add(new PieEntry(items.get(j).getValue(), items.get(j).getTag()));
-                    colors.add(Integer.valueOf(items.get(j).getColor()));
+                    colors.add(items.get(j).getColor());
                 }
 
                 PieDataSet dataSet = new PieDataSet(entries, "");
@@ -694,8 +691,6 @@ public class Tools {
 
                 String thumb = Tools.buildThumbnail(pieChart);
 
-                int chartType = TYPE_PIECHART;
-
                 ChartItem chartItem = new ChartItem();
                 chartItem.setIdUser(ID_USER);
                 chartItem.setIdChart(idChart);
@@ -705,7 +700,7 @@ public class Tools {
                 chartItem.setShowPercentage(showPercentage);
                 chartItem.setJson(json);
                 chartItem.setThumb(thumb);
-                chartItem.setChartType(String.valueOf(chartType));
+                chartItem.setChartType(String.valueOf(TYPE_PIECHART));
 
                 databaseHandler.saveChartItem(chartItem);
 
@@ -730,8 +725,7 @@ public class Tools {
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                     image.compress(Bitmap.CompressFormat.PNG, 50, byteArrayOutputStream);
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
-                    String encoded = Base64.encodeToString(byteArray, Base64.DEFAULT);
-                    thumb = encoded;
+                    thumb = Base64.encodeToString(byteArray, Base64.DEFAULT);
                 }
 
             }
