@@ -205,11 +205,11 @@ public class InfoActivity extends AppCompatActivity
             // The asset is decoded as UTF-8 to match the encoding passed to loadDataWithBaseURL
             // below.
             InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-            BufferedReader sb = new BufferedReader(isr);
+            BufferedReader reader = new BufferedReader(isr);
             StringBuilder text = new StringBuilder();
 
             String line;
-            while ((line = sb.readLine()) != null)
+            while ((line = reader.readLine()) != null)
             {
                 // An empty line becomes a line separator, and non-empty lines are appended with no
                 // separator. For example, "a", "", "b" gives "a\nb", while "a", "b" gives "ab".

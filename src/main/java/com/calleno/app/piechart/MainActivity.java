@@ -414,8 +414,8 @@ public class MainActivity extends AppCompatActivity
         {
             // On API 30 and above, the current window bounds are used, so the width follows a
             // split-screen window rather than the full display.
-            Rect Bounds = getWindowManager().getCurrentWindowMetrics().getBounds();
-            widthPixels = Bounds.width();
+            Rect bounds = getWindowManager().getCurrentWindowMetrics().getBounds();
+            widthPixels = bounds.width();
         }
 
         float density = outMetrics.density;

@@ -145,12 +145,12 @@ public class ExportExcelTask extends AsyncTask<String, String, String>
             WritableFont cellTitleWritableFont = new WritableFont(WritableFont.ARIAL, 12);
             cellTitleWritableFont.setBoldStyle(WritableFont.BOLD);
 
-            WritableCellFormat cellTitlefontCellFormat = new WritableCellFormat(cellTitleWritableFont);
+            WritableCellFormat cellTitleFontCellFormat = new WritableCellFormat(cellTitleWritableFont);
 
             WritableFont cellWritableFont = new WritableFont(WritableFont.ARIAL, 10);
             cellWritableFont.setBoldStyle(WritableFont.BOLD);
 
-            WritableCellFormat cellfontCellFormat = new WritableCellFormat(cellWritableFont);
+            WritableCellFormat cellFontCellFormat = new WritableCellFormat(cellWritableFont);
 
             String tag = this.context.getString(R.string.tag);
             String value = this.context.getString(R.string.value);
@@ -159,12 +159,12 @@ public class ExportExcelTask extends AsyncTask<String, String, String>
             // The title row spans columns A to F (0 to 5) so a long title is not cut off at column
             // A.
             writableSheet.mergeCells(0, 0, 5, 0);
-            Label cellTitle = new Label(0, 0, this.title, cellTitlefontCellFormat);
+            Label cellTitle = new Label(0, 0, this.title, cellTitleFontCellFormat);
 
             // Row 1 holds bold headers; item rows start at row 2.
-            Label cellTag = new Label(0, 1, tag, cellfontCellFormat);
-            Label cellValue = new Label(1, 1, value, cellfontCellFormat);
-            Label cellColor = new Label(2, 1, color, cellfontCellFormat);
+            Label cellTag = new Label(0, 1, tag, cellFontCellFormat);
+            Label cellValue = new Label(1, 1, value, cellFontCellFormat);
+            Label cellColor = new Label(2, 1, color, cellFontCellFormat);
 
             writableSheet.addCell(cellTitle);
 

@@ -147,16 +147,16 @@ public class ExportJsonTask extends AsyncTask<String, String, String>
 
             for (ItemValue itemValue : this.itemValues)
             {
-                JsonObject jsonObjectt = new JsonObject();
+                JsonObject jsonObjectValue = new JsonObject();
 
                 // Masking keeps only RGB, so 0x80FF8000 becomes "#FF8000" and alpha is lost.
                 String color = String.format("#%06X", (0xFFFFFF & itemValue.getColor()));
 
-                jsonObjectt.addProperty("label", itemValue.getTag());
-                jsonObjectt.addProperty("value", itemValue.getValue());
-                jsonObjectt.addProperty("color", color);
+                jsonObjectValue.addProperty("label", itemValue.getTag());
+                jsonObjectValue.addProperty("value", itemValue.getValue());
+                jsonObjectValue.addProperty("color", color);
 
-                jsonArrayValues.add(jsonObjectt);
+                jsonArrayValues.add(jsonObjectValue);
             }
 
             jsonObject.add("values", jsonArrayValues);

@@ -408,13 +408,13 @@ public class Tools {
      * Writes every field as a string, numbers included. A float value becomes text such as "12.0",
      * which getItemsFromJson parses back. Any failure, including a null list, returns "".
      */
-    public static String buildJsonFromChart(String title, String showPercentageChecked, ArrayList<ItemValue> examples) {
+    public static String buildJsonFromChart(String title, String showPercentageChecked, ArrayList<ItemValue> itemValues) {
 
         try {
 
             JSONArray jArray = new JSONArray();
 
-            for (ItemValue ci : examples) {
+            for (ItemValue ci : itemValues) {
 
                 JSONObject item = new JSONObject();
 
@@ -451,13 +451,13 @@ public class Tools {
      * missing field becomes "", and Float.valueOf and Integer.valueOf reject "". Null or
      * unparsable input returns an empty list.
      */
-    public static ArrayList<ItemValue> getItemsFromJson(String jsonExample) {
+    public static ArrayList<ItemValue> getItemsFromJson(String json) {
         ArrayList<ItemValue> list = new ArrayList<>();
         try {
 
-            if (jsonExample.length() > 0) {
+            if (json.length() > 0) {
 
-                JSONObject chartJson = new JSONObject(jsonExample);
+                JSONObject chartJson = new JSONObject(json);
                 // getJSONArray throws when "items" is absent, so that case also ends in the catch
                 // and returns an empty list.
                 JSONArray jArray = chartJson.getJSONArray("items");
