@@ -568,8 +568,6 @@ public class Tools {
     public static void saveTestGraphics(Context context) {
 
         String[] chartTitle = context.getResources().getStringArray(R.array.chart_title);
-        // There are 24 entries here, matching the nextInt(24) bound below. Adding values needs
-        // that bound raised too.
         int[] chartValues = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 15, 16, 17, 20, 25, 30, 35, 50, 55, 60, 65, 70, 75, 80};
 
         try {
@@ -619,7 +617,7 @@ public class Tools {
                 for (String tag : category.getItems()) {
                     ItemValue ci = new ItemValue();
                     ci.setTag(tag);
-                    ci.setValue(chartValues[new Random().nextInt(24)]);
+                    ci.setValue(chartValues[new Random().nextInt(chartValues.length)]);
                     // getDefaultColors builds a fresh list on every call, so each item here builds
                     // two lists.
                     ci.setColor(getDefaultColors().get(new Random().nextInt(getDefaultColors().size())));
